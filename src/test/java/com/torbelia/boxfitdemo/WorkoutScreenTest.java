@@ -31,7 +31,7 @@ public class WorkoutScreenTest extends AppTestBase {
     @Test
     public void timedWorkoutRunsRoundsAndBreaksThenAddsToLifetimeTotals() {
         prefs().edit().putInt("total_time", 3600).commit();
-        Main2Activity workout = startWorkout(options(2, 10, 5, R.id.switchMode));
+        Main2Activity workout = startWorkout(options(2, 10, 5));
         advance(4900);
         assertEquals("Get ready...", text(workout, R.id.textViewRound));
         advance(200);
@@ -51,7 +51,8 @@ public class WorkoutScreenTest extends AppTestBase {
         assertEquals("Start", text(workout, R.id.buttonPause));
 
         assertEquals(3625, prefs().getInt("total_time", 0));
-        assertEquals(0, prefs().getInt("total_punches", -1));
+        assertTrue(SessionDetails.currentNumPunches > 0);
+        assertEquals(SessionDetails.currentNumPunches, prefs().getInt("total_punches", -1));
         assertTrue(text(workout, R.id.textViewStats).endsWith("Workout time: 1 Hrs 00 Mins 25 Secs"));
     }
 
