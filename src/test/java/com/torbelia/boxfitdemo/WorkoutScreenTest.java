@@ -30,7 +30,7 @@ public class WorkoutScreenTest extends AppTestBase {
 
     @Test
     public void timedWorkoutRunsRoundsAndBreaksThenAddsToLifetimeTotals() {
-        prefs().edit().putInt("total_time", 3600).commit();
+        prefs().edit().putInt("total_time", 3600).putInt("total_kicks", 4).commit();
         Main2Activity workout = startWorkout(options(2, 10, 5));
         advance(4900);
         assertEquals("Get ready...", text(workout, R.id.textViewRound));
@@ -53,6 +53,7 @@ public class WorkoutScreenTest extends AppTestBase {
         assertEquals(3625, prefs().getInt("total_time", 0));
         assertTrue(SessionDetails.currentNumPunches > 0);
         assertEquals(SessionDetails.currentNumPunches, prefs().getInt("total_punches", -1));
+        assertEquals(4 + SessionDetails.currentNumKicks, prefs().getInt("total_kicks", -1));
         assertTrue(text(workout, R.id.textViewStats).endsWith("Workout time: 1 Hrs 00 Mins 25 Secs"));
     }
 
