@@ -680,6 +680,14 @@ public class Main2Activity extends AppCompatActivity {
         }
     }
 
+    // A rotation or the system can destroy this screen without the leave dialog, so the timer is
+    // cancelled here too and cannot run on in the destroyed screen.
+    @Override
+    protected void onDestroy() {
+        stopCountdownTimer();
+        super.onDestroy();
+    }
+
     // what to do if back button was pressed.
     @Override
     public void onBackPressed(){

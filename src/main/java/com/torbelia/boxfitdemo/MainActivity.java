@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Auto-repeat for a held button. After the 500 ms first delay, each run changes the value by
-     * one step and reposts itself 50 ms later, about 20 steps a second, until ACTION_UP removes
-     * it.
+     * one step and reposts itself 50 ms later, about 20 steps a second, until ACTION_UP or
+     * ACTION_CANCEL removes it.
      */
     Runnable breakTimePlusRunnable = new Runnable() {
         public void run() {
@@ -296,14 +296,15 @@ public class MainActivity extends AppCompatActivity {
                             mHandler.postDelayed(roundPlusRunnable, btn_press_delay1);
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         {
                             mHandler.removeCallbacks(roundPlusRunnable);
                         }
                         break;
                     default:
-                        // Only ACTION_DOWN and ACTION_UP are consumed, and ACTION_UP is the only
-                        // event that removes the pending repeat.
+                        // Only ACTION_DOWN, ACTION_CANCEL and ACTION_UP are consumed, and a cancel
+                        // removes the pending repeat as a release does.
                         return false;
                 }
                 return true;
@@ -322,6 +323,7 @@ public class MainActivity extends AppCompatActivity {
                         decRounds();
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
                         mHandler.removeCallbacks(roundMinusRunnable);
@@ -359,10 +361,11 @@ public class MainActivity extends AppCompatActivity {
                         mHandler.postDelayed(roundTimePlusRunnable, btn_press_delay1);
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
-                        // Round time is committed only on release. While the button is held, the
-                        // repeated steps change only the field and the display.
+                        // Round time is committed only on release or cancel. While the button is
+                        // held, the repeated steps change only the field and the display.
                         editor.putInt(getString(R.string.round_time), roundTime);
                         editor.commit();
                         mHandler.removeCallbacks(roundTimePlusRunnable);
@@ -385,6 +388,7 @@ public class MainActivity extends AppCompatActivity {
                         mHandler.postDelayed(roundTimeMinusRunnable, btn_press_delay1);
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
                         editor.putInt(getString(R.string.round_time), roundTime);
@@ -424,9 +428,11 @@ public class MainActivity extends AppCompatActivity {
                         mHandler.postDelayed(breakTimePlusRunnable, btn_press_delay1);
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
-                        // Break time is committed only on release, in the same way as round time.
+                        // Break time is committed only on release or cancel, in the same way as
+                        // round time.
                         editor.putInt(getString(R.string.break_time), breakTime);
                         editor.commit();
                         mHandler.removeCallbacks(breakTimePlusRunnable);
@@ -449,6 +455,7 @@ public class MainActivity extends AppCompatActivity {
                         mHandler.postDelayed(breakTimeMinusRunnable, btn_press_delay1);
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                     {
                         editor.putInt(getString(R.string.break_time), breakTime);
@@ -519,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Every setting on this screen has already been committed by the time it finishes
-                // here; the times were committed on button release.
+                // here; the times were committed on button release or cancel.
                 Intent intent = new Intent(MainActivity.this,Main2Activity.class);
                 startActivity(intent);
                 finish();

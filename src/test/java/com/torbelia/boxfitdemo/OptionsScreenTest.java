@@ -63,7 +63,7 @@ public class OptionsScreenTest extends AppTestBase {
     }
 
     @Test
-    public void roundsStepRepeatWhenHeldStayWithinLimitsAndAreSaved() {
+    public void roundsStepRepeatWhenHeldUntilReleaseOrCancelStayWithinLimitsAndAreSaved() {
         MainActivity options = options();
         View plus = options.findViewById(R.id.imageButtonRoundPlus);
         View minus = options.findViewById(R.id.imageButtonRoundMinus);
@@ -78,6 +78,11 @@ public class OptionsScreenTest extends AppTestBase {
         assertEquals("13", text(options, R.id.textViewRounds));
         advance(1000);
         assertEquals("13", text(options, R.id.textViewRounds));
+        touch(minus, MotionEvent.ACTION_DOWN);
+        idle(500 + 25);
+        touch(minus, MotionEvent.ACTION_CANCEL);
+        idle(1000);
+        assertEquals("11", text(options, R.id.textViewRounds));
 
         hold(plus, 6000);
         assertEquals("99", text(options, R.id.textViewRounds));
@@ -87,7 +92,7 @@ public class OptionsScreenTest extends AppTestBase {
     }
 
     @Test
-    public void roundAndBreakTimesStepByFiveSecondsWithinLimitsAndAreSavedOnRelease() {
+    public void roundAndBreakTimesStepByFiveSecondsWithinLimitsAndAreSavedOnReleaseOrCancel() {
         int[][] times = {
                 {R.id.imageButtonRoundTimeMinus, R.id.imageButtonRoundTimePlus, R.id.textViewRoundTime, R.string.round_time, R.string.demo_purchase_round_time},
                 {R.id.imageButtonBreakTimeMinus, R.id.imageButtonBreakTimePlus, R.id.textViewBreakTime, R.string.break_time, R.string.demo_purchase_break_time}};
@@ -106,6 +111,12 @@ public class OptionsScreenTest extends AppTestBase {
             touch(minus, MotionEvent.ACTION_UP);
             assertEquals("00:05", text(options, t[2]));
             assertEquals(5, prefs().getInt(string(t[3]), 0));
+            touch(plus, MotionEvent.ACTION_DOWN);
+            idle(500 + 25);
+            touch(plus, MotionEvent.ACTION_CANCEL);
+            idle(1000);
+            assertEquals("00:15", text(options, t[2]));
+            assertEquals(15, prefs().getInt(string(t[3]), 0));
 
             hold(plus, 500 + 720 * 50);
             assertEquals("60:00", text(options, t[2]));

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -154,7 +156,7 @@ public class WorkoutScreenTest extends AppTestBase {
     }
 
     @Test
-    public void finishAndBackAskBeforeLeavingForOptions() {
+    public void finishAndBackAskBeforeLeavingForOptionsAndADestroyedScreenStopsItsTimer() {
         Main2Activity workout = startWorkout(options(1, 60, 60));
         advance(7000);
         workout.findViewById(R.id.buttonFinish).performClick();
@@ -173,5 +175,12 @@ public class WorkoutScreenTest extends AppTestBase {
         time = text(workout, R.id.textViewRoundTime);
         advance(2000);
         assertEquals(time, text(workout, R.id.textViewRoundTime));
+
+        ActivityController<Main2Activity> rotated = Robolectric.buildActivity(Main2Activity.class).setup();
+        Main2Activity destroyed = rotated.get();
+        rotated.recreate();
+        advance(6000);
+        assertEquals("Get ready...", text(destroyed, R.id.textViewRound));
+        assertEquals("Round 1/1", text(rotated.get(), R.id.textViewRound));
     }
 }
