@@ -517,7 +517,6 @@ public class Main2Activity extends AppCompatActivity {
         // 0-based, so every lookup subtracts one. For example, hit 13 plays index 12, the
         // three_body sound.
         int soundId = comboList.get(arrayPos).get(0) - 1;
-        final int pos = arrayPos;
         if(!finishInProgress && !isResting && !isPaused) {
             playHitVideo(soundId);
             SoundPlayer.play(Main2Activity.this, sound_list.get(soundId), new SoundPlayer.OnSoundFinishedListener() {
@@ -528,19 +527,19 @@ public class Main2Activity extends AppCompatActivity {
                     // rest, a finisher or the end of the session drops the remaining hits. Only
                     // the first four hits of an entry are ever played.
                     if(numItems > 1 && !finishInProgress && sessionRunning && !isResting && !isPaused) {
-                        int soundId = comboList.get(pos).get(1) - 1;
+                        int soundId = comboList.get(arrayPos).get(1) - 1;
                         playHitVideo(soundId);
                         SoundPlayer.play(Main2Activity.this, sound_list.get(soundId), new SoundPlayer.OnSoundFinishedListener() {
                             @Override
                             public void onFinished() {
                                 if (numItems > 2 && !finishInProgress && sessionRunning && !isResting && !isPaused) {
-                                    int soundId = comboList.get(pos).get(2) - 1;
+                                    int soundId = comboList.get(arrayPos).get(2) - 1;
                                     playHitVideo(soundId);
                                     SoundPlayer.play(Main2Activity.this, sound_list.get(soundId), new SoundPlayer.OnSoundFinishedListener() {
                                         @Override
                                         public void onFinished() {
                                             if (numItems > 3 && !finishInProgress && sessionRunning && !isResting && !isPaused) {
-                                                int soundId = comboList.get(pos).get(3) - 1;
+                                                int soundId = comboList.get(arrayPos).get(3) - 1;
                                                 playHitVideo(soundId);
                                                 SoundPlayer.play(Main2Activity.this, sound_list.get(soundId), new SoundPlayer.OnSoundFinishedListener() {
                                                     @Override
