@@ -23,19 +23,19 @@ public class HelpActivity extends AppCompatActivity {
         // SessionDetails times are in seconds and are split into hours, minutes and seconds, e.g.
         // 3725 gives 1 h, 2 min, 5 s. Hours are not capped, so long totals show as large hour
         // counts.
-        int hours = SessionDetails.currentTime / 3600;
-        int minutes = (SessionDetails.currentTime % 3600) / 60;
-        int seconds = (SessionDetails.currentTime % 3600) % 60;
+        int lastHours = SessionDetails.currentTime / 3600;
+        int lastMinutes = (SessionDetails.currentTime % 3600) / 60;
+        int lastSeconds = (SessionDetails.currentTime % 3600) % 60;
 
         // Same split for the total across sessions; seconds reduce to timeSinceStart % 60.
-        int hours2 = SessionDetails.timeSinceStart / 3600;
-        int minutes2 = (SessionDetails.timeSinceStart % 3600) / 60;
-        int seconds2 = (SessionDetails.timeSinceStart % 3600) % 60;
+        int totalSessionHours = SessionDetails.timeSinceStart / 3600;
+        int totalSessionMinutes = (SessionDetails.timeSinceStart % 3600) / 60;
+        int totalSessionSeconds = (SessionDetails.timeSinceStart % 3600) % 60;
 
         // Same split for the lifetime total.
-        int hours3 = SessionDetails.totalLifeTime / 3600;
-        int minutes3 = (SessionDetails.totalLifeTime % 3600) / 60;
-        int seconds3 = (SessionDetails.totalLifeTime % 3600) % 60;
+        int lifeHours = SessionDetails.totalLifeTime / 3600;
+        int lifeMinutes = (SessionDetails.totalLifeTime % 3600) / 60;
+        int lifeSeconds = (SessionDetails.totalLifeTime % 3600) % 60;
 
 
 String versionDisplay;
@@ -73,22 +73,22 @@ String versionDisplay;
                         "*******Last session stats*********************" + "\n" +
                         String.format("Punches: %d ", SessionDetails.currentNumPunches) +
                         String.format("Kicks: %d" + "\n", SessionDetails.currentNumKicks) +
-                        String.format("Workout time: %d Hrs ", hours) +
-                        String.format("%02d Mins ", minutes) +
-                        String.format("%02d Secs" + "\n", seconds) +
+                        String.format("Workout time: %d Hrs ", lastHours) +
+                        String.format("%02d Mins ", lastMinutes) +
+                        String.format("%02d Secs" + "\n", lastSeconds) +
                         "*******Total session stats********************" + "\n" +
 
                         String.format("Punches: %d ", SessionDetails.numPunchesSinceStart) +
                         String.format("Kicks: %d" + "\n", SessionDetails.numKicksSinceStart) +
-                        String.format("Workout time: %d Hrs ", hours2) +
-                        String.format("%02d Mins ", minutes2) +
-                        String.format(("%02d Secs" + "\n"), seconds2) +
+                        String.format("Workout time: %d Hrs ", totalSessionHours) +
+                        String.format("%02d Mins ", totalSessionMinutes) +
+                        String.format(("%02d Secs" + "\n"), totalSessionSeconds) +
                         "*******Lifetime stats*************************" + "\n" +
                         String.format("Punches: %d ", SessionDetails.totalLifePunches) +
                         String.format("Kicks: %d" + "\n", SessionDetails.totalLifeKicks) +
-                        String.format("Workout time: %d Hrs ", hours3) +
-                        String.format("%02d Mins ", minutes3) +
-                        String.format(("%02d Secs"), seconds3));
+                        String.format("Workout time: %d Hrs ", lifeHours) +
+                        String.format("%02d Mins ", lifeMinutes) +
+                        String.format(("%02d Secs"), lifeSeconds));
 
     }
 
