@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
     private ImageButton mImageButtonBreakTimePlus;
     private ImageButton mImageButtonBreakTimeMinus;
 
-    private final Integer btn_press_delay1 = 500;
-    private final Integer btn_press_delay2 = 50;
+    private final Integer btn_press_first_delay = 500;
+    private final Integer btn_press_repeat_delay = 50;
 
     private Button mStartButton;
     private Handler mHandler = new Handler();
@@ -77,35 +77,35 @@ public class MainActivity extends AppCompatActivity {
     Runnable breakTimePlusRunnable = new Runnable() {
         public void run() {
             incBreakTime();
-            mHandler.postDelayed(breakTimePlusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(breakTimePlusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
         }
     };
 
     Runnable breakTimeMinusRunnable = new Runnable() {
         public void run() {
             decBreakTime();
-            mHandler.postDelayed(breakTimeMinusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(breakTimeMinusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
         }
     };
 
     Runnable roundTimePlusRunnable = new Runnable() {
         public void run() {
             incRoundTime();
-            mHandler.postDelayed(roundTimePlusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(roundTimePlusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
         }
     };
 
     Runnable roundTimeMinusRunnable = new Runnable() {
         public void run() {
             decRoundTime();
-            mHandler.postDelayed(roundTimeMinusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(roundTimeMinusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
         }
     };
 
     Runnable roundPlusRunnable = new Runnable() {
         public void run() {
             incRounds();
-            mHandler.postDelayed(roundPlusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(roundPlusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
 
         }
     };
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
     Runnable roundMinusRunnable = new Runnable() {
         public void run() {
             decRounds();
-            mHandler.postDelayed(roundMinusRunnable, btn_press_delay2); //delay in ms == delay between calls
+            mHandler.postDelayed(roundMinusRunnable, btn_press_repeat_delay); //delay in ms == delay between calls
 
         }
     };
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
                             incRounds();
                             // The first repeat waits 500 ms, so a short tap changes the value by
                             // exactly one step.
-                            mHandler.postDelayed(roundPlusRunnable, btn_press_delay1);
+                            mHandler.postDelayed(roundPlusRunnable, btn_press_first_delay);
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity {
                     {
                         // Posting before the step gives the same result as posting after it. The
                         // runnable runs on this same thread, no sooner than 500 ms later.
-                        mHandler.postDelayed(roundMinusRunnable, btn_press_delay1);
+                        mHandler.postDelayed(roundMinusRunnable, btn_press_first_delay);
                         decRounds();
                     }
                     break;
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                     {
                         incRoundTime();
-                        mHandler.postDelayed(roundTimePlusRunnable, btn_press_delay1);
+                        mHandler.postDelayed(roundTimePlusRunnable, btn_press_first_delay);
                     }
                     break;
                     case MotionEvent.ACTION_CANCEL:
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                     {
                         decRoundTime();
-                        mHandler.postDelayed(roundTimeMinusRunnable, btn_press_delay1);
+                        mHandler.postDelayed(roundTimeMinusRunnable, btn_press_first_delay);
                     }
                     break;
                     case MotionEvent.ACTION_CANCEL:
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                     {
                         incBreakTime();
-                        mHandler.postDelayed(breakTimePlusRunnable, btn_press_delay1);
+                        mHandler.postDelayed(breakTimePlusRunnable, btn_press_first_delay);
                     }
                     break;
                     case MotionEvent.ACTION_CANCEL:
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_DOWN:
                     {
                         decBreakTime();
-                        mHandler.postDelayed(breakTimeMinusRunnable, btn_press_delay1);
+                        mHandler.postDelayed(breakTimeMinusRunnable, btn_press_first_delay);
                     }
                     break;
                     case MotionEvent.ACTION_CANCEL:
