@@ -72,7 +72,7 @@ public class Main2Activity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = sharedpreferences.edit();
         // Missing preferences read as an empty string and as level 0. These select timer mode, the
-        // default style, right-handed videos and one-hit combos.
+        // kickboxing style, right-handed videos and one-hit combos.
         storedSetting = sharedpreferences.getString(getString(R.string.mode), "");
         if(storedSetting.equals(getString(R.string.mode_1)))
             comboMode = true;
@@ -203,7 +203,7 @@ public class Main2Activity extends AppCompatActivity {
         }
         else {
             // -------------------------------------------------------------------------------------------------------------------
-            // --------------------------------------------Default style------------------------------------------------------
+            // -----------------------------------------Kickboxing style---------------------------------------------------
             // -------------------------------------------------------------------------------------------------------------------
             // one hit combos
             comboList.add(new ArrayList<Integer>(Arrays.asList(1))); //0
@@ -582,7 +582,7 @@ public class Main2Activity extends AppCompatActivity {
         Random rand = new Random();
 
         // nextInt(limit) returns 0 to limit-1, and the combo list is ordered by length, so the
-        // limit caps combo length. In the default style, level 0 draws from the 14 one-hit
+        // limit caps combo length. In kickboxing style, level 0 draws from the 14 one-hit
         // entries, level 1 from the first 24, levels 2 and 3 from the first 32, and level 4 from
         // all 41. In boxing style the same caps are 8, 25, 35 and 49.
         int listPos = rand.nextInt(limit);
